@@ -47,8 +47,8 @@ public class ADQueryManager implements UserQueryService {
 
 
 	@Override
-	public Set<UserGroup> getGroups(String filter) {
-		return null;
+	public Set<UserGroup> getGroups(String filter) throws ConnectionFailureException {
+		return dao.getGroups(filter);
 	}
 
 	@Override

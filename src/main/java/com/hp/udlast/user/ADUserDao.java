@@ -256,6 +256,14 @@ public class ADUserDao implements UserDao {
 	 */
 	@Override
 	public Set<UserGroup> getGroups() throws ConnectionFailureException {
+		return getGroups("");
+	}
+
+	/**
+	 * API to get the groups matching an LDAP filter component, e.g. "(sAMAccountName=Dev*)"
+	 */
+	@Override
+	public Set<UserGroup> getGroups(String filter) throws ConnectionFailureException {
 
 		LdapContext ctx = null;
 		Set<UserGroup> groupSet = new HashSet<UserGroup>() ;
@@ -266,7 +274,7 @@ public class ADUserDao implements UserDao {
 					"Unable to connect to user server"));
 		}
 		
-		String searchFilter = "(&(objectClass=group))";
+		String searchFilter = "(&(objectClass=group)" + filter + ")";
 		SearchControls searchControls = new SearchControls();
 		
 		String[] attrIDs = {"sAMAccountName", "objectSid"};
@@ -301,11 +309,6 @@ public class ADUserDao implements UserDao {
 		}
 
 		return groupSet;
-	}
-
-	@Override
-	public Set<UserGroup> getGroups(String filter) {
-		return null;
 	}
 
 	@Override

@@ -22,12 +22,9 @@ public class Ovsdb extends AbstractOvsdb implements OvsdbRpc {
 
         @Override
         public Object listSchemas(String id) throws Exception {
-            // valueToTree on a String gives a JSON text node holding "[]", not an empty array
-            // node.
-            String empty = "[]";
             ObjectMapper om = new ObjectMapper();
             JsonNode node;
-            node = om.valueToTree(empty);
+            node = om.createArrayNode();
             // Unlike transact, this does not check for a missing connection.
             return invokeAndReadResp(RpcMessageType.LIST_DBS.getCode(), node, id);
 

@@ -73,8 +73,7 @@ public class PortDao extends AbstractOvsDao<Port>{
 		// labels, so the inserts must share the port's transaction.
 		for (Interface iface : port.getInterfaces()) {
 			String namedPortUuid = buildNamedUuid(iface.uuid().toString());
-			// The table name passed here is iface.name(), not "Interface".
-			ifaceCreateSet.add(toJson(buildInsertOp(iface.name(), iface,
+			ifaceCreateSet.add(toJson(buildInsertOp("Interface", iface,
 					namedPortUuid)));
 			// The label is wrapped as a UUID value, not as a ["named-uuid", label] pair as in
 			// BridgeDao.addPortToBridge.
@@ -112,7 +111,7 @@ public class PortDao extends AbstractOvsDao<Port>{
 		Set<JsonNode> ifaceSet = new HashSet<>();
 		for (Interface iface : port.getInterfaces()) {
 			String namedPortUuid = buildNamedUuid(iface.uuid().toString());
-			ifaceCreateSet.add(toJson(buildInsertOp(iface.name(), iface,
+			ifaceCreateSet.add(toJson(buildInsertOp("Interface", iface,
 					namedPortUuid)));
 			ifaceSet.add(toJson(buildUuid(namedPortUuid)));
 		}

@@ -39,7 +39,7 @@ public class OvsdbMgmtCoreTest {
     }
 
     private JsonNode selectBridges() throws Exception {
-        JsonNode request = new ObjectMapper().readTree("[\"Open_vSwitch\",{\"op\":\"select\",\"table\":\"Bridge\",\"where\":[]}]");
+        JsonNode request = new ObjectMapper().readTree("[\"Open_vSwitch\",{\"op\":\"select\",\"table\":\"Bridge\",\"where\":[[\"name\",\"==\",\"br0\"]]}]");
         return (JsonNode) new OvsdbConnectionContext(core, ip).transact(request, "1");
     }
 

@@ -13,9 +13,6 @@ public class NetworkUserDTO implements NetworkUser {
 
 	private String loginName;
 
-	/**
-	 * Never assigned, so primaryGroupId() returns 0. Read the ID from primaryGroup() instead.
-	 */
 	private int pid;
 
 	UserGroup prGroup;
@@ -29,13 +26,12 @@ public class NetworkUserDTO implements NetworkUser {
 		this.primaryGroupName = primaryGN;
 	}
 
-	/**
-	 * Leaves primaryGroupName null. The group name can be read from grp.
-	 */
 	public NetworkUserDTO(String name, String lgName, UserGroup grp) {
 		this.usrName = name;
 		this.loginName = lgName;
 		this.prGroup=grp;
+		this.primaryGroupName = grp.groupName();
+		this.pid = grp.groupId();
 	}
 
 	@Override
@@ -65,7 +61,7 @@ public class NetworkUserDTO implements NetworkUser {
 
 	@Override
 	public String givenName() {
-		return null;
+		return usrName;
 	}
 
 	@Override

@@ -47,6 +47,9 @@ public class DirectoryTest {
         assertEquals("jdoe", user.userLoginName());
         assertEquals("Domain Users", user.primaryGroup().groupName());
         assertEquals(513, user.primaryGroup().groupId());
+        assertEquals("Domain Users", user.primaryGroupName());
+        assertEquals(513, user.primaryGroupId());
+        assertEquals("John", user.givenName());
 
         assertNull(service().getUserDetails("nobody"));
         assertNull(service().getUserDetails("jd*"));

@@ -60,9 +60,10 @@ public class ADUserDao implements UserDao {
 				SearchResult sr = (SearchResult) result.next();
 
 				Attributes attrs = sr.getAttributes();
-				// A matched entry that lacks one of these attributes makes get() return null, and
-				// the resulting NullPointerException is not caught here.
-				String userName = (String) attrs.get("givenname").get();
+				// A user without a given name, such as a service or admin account, gets a null
+				// name; the other attributes are present on every user entry.
+				String userName = attrs.get("givenname") == null ? null
+						: (String) attrs.get("givenname").get();
 				String loginName2 = (String) attrs.get("sAMAccountName").get();
 				byte[] objectSID = (byte[]) attrs.get("objectSid").get();
 

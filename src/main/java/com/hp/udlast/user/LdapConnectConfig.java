@@ -88,8 +88,8 @@ public class LdapConnectConfig implements ConnectionDetails {
 	}
 
 	/**
-	 * Every setter writes into the same Data instance that build() wraps, so using the builder
-	 * after build() changes configs it has already built.
+	 * build() wraps a copy of the builder's Data, so using the builder after build() leaves
+	 * configs it has already built unchanged.
 	 */
 	public static class Builder {
 
@@ -109,7 +109,7 @@ public class LdapConnectConfig implements ConnectionDetails {
 		}
 
 		public ConnectionDetails build() {
-			return new LdapConnectConfig(d);
+			return new LdapConnectConfig(new Data(d));
 		}
 
 		public Builder serverAddress(IpAddress ip) {
@@ -175,11 +175,11 @@ public class LdapConnectConfig implements ConnectionDetails {
 
 	@Override
 	public String toString() {
-		// The output includes the password. It throws when the port or server address is null.
+		// The password is masked. It throws when the port is null.
 		return "LdapConnectConfig [usrName=" + data.usrName + ", usrPasswd="
-				+ data.usrPasswd + ", ldapPortNumer=" + data.ldapPortNumer.toInt()
+				+ "****" + ", ldapPortNumer=" + data.ldapPortNumer.toInt()
 				+ ", domainName=" + data.domainName + ", serverAddress="
-				+ data.serverAddress.toString() + ", DataSourceType="
+				+ data.serverAddress + ", DataSourceType="
 				+ data.dataSourceType + "," + "userCacheRefreshIntervalPeriod=" +
 				data.userCacheRefreshInterval+",sessionMonitorInterval="+data.sessionMonitorInterval+","+
 				"userIPSyncRequired ="+ data.isUserIPSync+"]";

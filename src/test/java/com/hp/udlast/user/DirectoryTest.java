@@ -19,13 +19,17 @@ import org.junit.Test;
  */
 public class DirectoryTest {
 
-    private static UserQueryService service(String password) {
-        return QueryProvider.getQueryService(ProviderType.AD, new LdapConnectConfig.Builder()
+    private static ConnectionDetails config(String password) {
+        return new LdapConnectConfig.Builder()
                 .serverAddress(IpAddress.valueOf(ServerSettings.get("LDAP_ADDRESS")))
                 .port(PortNumber.valueOf(Integer.parseInt(ServerSettings.get("LDAP_PORT"))))
                 .domain(ServerSettings.get("LDAP_DOMAIN"))
                 .user(ServerSettings.get("LDAP_USER"))
-                .password(password).build());
+                .password(password).build();
+    }
+
+    private static UserQueryService service(String password) {
+        return QueryProvider.getQueryService(ProviderType.AD, config(password));
     }
 
     private static UserQueryService service() {
@@ -53,6 +57,14 @@ public class DirectoryTest {
 
         assertNull(service().getUserDetails("nobody"));
         assertNull(service().getUserDetails("jd*"));
+
+        // the built-in Administrator account has no given name
+        NetworkUser admin = service().getUserDetails("Administrator");
+        assertEquals("Administrator", admin.userLoginName());
+        assertNull(admin.userName());
+
+        String password = ServerSettings.get("LDAP_PASSWORD");
+        assertFalse(config(password).toString().contains(password));
     }
 
     @Test(expected = ConnectionFailureException.class)

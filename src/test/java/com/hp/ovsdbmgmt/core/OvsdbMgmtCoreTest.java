@@ -39,8 +39,12 @@ public class OvsdbMgmtCoreTest {
     }
 
     private JsonNode selectBridges() throws Exception {
+        return selectBridges(ip);
+    }
+
+    private JsonNode selectBridges(IpAddress target) throws Exception {
         JsonNode request = new ObjectMapper().readTree("[\"Open_vSwitch\",{\"op\":\"select\",\"table\":\"Bridge\",\"where\":[[\"name\",\"==\",\"br0\"]]}]");
-        return (JsonNode) new OvsdbConnectionContext(core, ip).transact(request, "1");
+        return (JsonNode) new OvsdbConnectionContext(core, target).transact(request, "1");
     }
 
     private ConnectionParams tls(String keyStore) {
@@ -68,6 +72,16 @@ public class OvsdbMgmtCoreTest {
         assertTrue(core.isConnectionAlive(ip));
         assertEquals("br0", selectBridges().get("result").get(0).get("rows").get(0).get("name").asText());
         core.unregister(ip);
+
+        // the server's certificate does not name this address
+        IpAddress unnamed = IpAddress.valueOf(ServerSettings.get("OVSDB_UNNAMED_ADDRESS"));
+        core.register(new ConnectionParams.Builder(tls(ServerSettings.get("OVSDB_KEYSTORE"))).ipAddress(unnamed).build());
+        try {
+            selectBridges(unnamed);
+            fail("a certificate that does not name the address must fail");
+        } catch (OvsdbException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("SSLHandshakeException"));
+        }
 
         try {
             core.register(tls(ServerSettings.get("OVSDB_KEYSTORE") + ".missing"));

@@ -23,6 +23,8 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -159,7 +161,12 @@ public abstract class OvsdbClientConnection {
 
         // The socket factory makes its own socket, so the SSLEngine set to client mode above is
         // not used for it.
-        socket = sslContext.getSocketFactory().createSocket(params.ipAddress().toString(), params.port());
+        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(params.ipAddress().toString(), params.port());
+        // The server's certificate must name the address connected to.
+        SSLParameters sslParams = sslSocket.getSSLParameters();
+        sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+        sslSocket.setSSLParameters(sslParams);
+        socket = sslSocket;
 
     }
 

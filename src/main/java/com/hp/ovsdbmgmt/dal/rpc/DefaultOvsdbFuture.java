@@ -53,15 +53,17 @@ public class DefaultOvsdbFuture implements OvsdbFuture {
     }
 
     /**
-     * Returns after a notify or after the timeout, whichever comes first; a null reply afterwards
-     * means no answer arrived in time.
+     * Returns at once when the reply is set, else after a notify or after the timeout, whichever
+     * comes first; a null reply afterwards means no answer arrived in time.
      */
     @Override
     public OvsdbFuture await() throws InterruptedException {
         synchronized(this){
             state=true;
             try{
-                wait(TIMEOUT_IN_MS);  
+                if(response == null){
+                    wait(TIMEOUT_IN_MS);
+                }
             }finally{
                 state=false;
             }
@@ -72,8 +74,8 @@ public class DefaultOvsdbFuture implements OvsdbFuture {
     @Override
     public void signallAll() {
        synchronized(this){
-           // A reply that arrives before await sets state is not signalled, and the waiter then
-           // sleeps for the full timeout unless the reply was already set.
+           // A reply that arrives before await sets state is not signalled; await then finds it
+           // set and does not wait.
            if(state){
                notifyAll();
            }

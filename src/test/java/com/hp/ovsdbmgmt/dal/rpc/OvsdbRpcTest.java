@@ -71,4 +71,12 @@ public class OvsdbRpcTest {
             events.closeConnection();
         }
     }
+
+    @Test(timeout = 5000)
+    public void aReplyThatArrivesBeforeAwaitIsReturnedAtOnce() throws Exception {
+        DefaultOvsdbFuture future = new DefaultOvsdbFuture("transact", null, "5");
+        future.setReply(om.readTree("{\"id\":\"5\"}"));
+        future.signallAll();
+        assertEquals("5", ((JsonNode) future.await().reply()).get("id").asText());
+    }
 }

@@ -44,7 +44,8 @@ public interface OvsdbMgmtService {
      * @param obj transaction object
      * @param id transaction id
      * @return transaction response
-     * @throws OvsdbException if the ip address is null or the transaction fails
+     * @throws OvsdbException if the ip address is null or has no connection, or the transaction
+     *         fails
      */
     Object transact(IpAddress ip, Object obj, String id) throws OvsdbException;
 

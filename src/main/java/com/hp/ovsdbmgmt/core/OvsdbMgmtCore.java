@@ -1,6 +1,5 @@
 package com.hp.ovsdbmgmt.core;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.hp.ovsdbmgmt.api.OvsdbMgmtService;
 import com.hp.ovsdbmgmt.dal.rpc.ConnectionParams;
 import com.hp.ovsdbmgmt.dal.rpc.Ovsdb;
@@ -70,9 +69,11 @@ public class OvsdbMgmtCore implements OvsdbMgmtService {
         OvsdbRpc ovsdbRpc = new Ovsdb();
         // If opening fails the exception propagates and nothing is stored.
         ovsdbRpc.openConnection(param);
-        // Registering the same address again replaces the old entry without closing its
-        // connection.
-        clientConnections.put(param.ipAddress(), ovsdbRpc);
+        // Registering the same address again replaces the old entry and closes its connection.
+        OvsdbRpc old = clientConnections.put(param.ipAddress(), ovsdbRpc);
+        if (old != null) {
+            old.closeConnection();
+        }
     }
 
     @Override
@@ -82,11 +83,10 @@ public class OvsdbMgmtCore implements OvsdbMgmtService {
             throw new IOException("IpAddrress is null");
         }
         log.info("Unregistering ovsdb connection {} ", ip);
-        if (clientConnections.containsKey(ip)) {
-            OvsdbRpc ovsdbRpc = clientConnections.get(ip);
-            // The entry is removed before closing, so a close that throws still leaves the address
-            // unregistered.
-            clientConnections.remove(ip);
+        // The entry is removed before closing, so a close that throws still leaves the address
+        // unregistered; of two concurrent calls only one gets the connection.
+        OvsdbRpc ovsdbRpc = clientConnections.remove(ip);
+        if (ovsdbRpc != null) {
             ovsdbRpc.closeConnection();
         } else {
             log.error("Could not unregister. Connection does not exisits {}", ip);
@@ -114,9 +114,7 @@ public class OvsdbMgmtCore implements OvsdbMgmtService {
         } else {
             log.error("Could not perform transaction. Connection does not exisits {}", ip);
         }
-        // An unknown target gives an empty JSON object instead of an exception, so callers cannot
-        // tell it apart from an empty reply by type alone.
-        return new ObjectNode(null);
+        throw new OvsdbException("Connection does not exist " + ip);
     }
 
     @Override

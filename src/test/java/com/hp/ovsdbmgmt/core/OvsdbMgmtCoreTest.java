@@ -93,15 +93,18 @@ public class OvsdbMgmtCoreTest {
     }
 
     @Test
-    public void transactReturnsTheRepliesAndRejectsANullAddress() throws Exception {
+    public void transactReturnsTheRepliesAndRejectsAnUnknownOrNullAddress() throws Exception {
         core.register(ServerSettings.ovsdbTcp());
         JsonNode reply = selectBridges();
         assertTrue(reply.get("error").isNull());
         assertEquals("0000000000000001", reply.get("result").get(0).get("rows").get(0).get("datapath_id").asText());
 
-        JsonNode unknown = (JsonNode) new OvsdbConnectionContext(core, IpAddress.valueOf("127.0.0.2"))
-                .transact(reply, "1");
-        assertEquals(0, unknown.size());
+        try {
+            selectBridges(IpAddress.valueOf(ServerSettings.get("OVSDB_UNNAMED_ADDRESS")));
+            fail("an address with no connection must fail");
+        } catch (OvsdbException e) {
+            // expected
+        }
         try {
             new OvsdbConnectionContext(core, null).transact(reply, "1");
             fail("a null address must fail");

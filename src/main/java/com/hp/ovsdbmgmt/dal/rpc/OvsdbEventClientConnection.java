@@ -33,11 +33,10 @@ public class OvsdbEventClientConnection extends OvsdbClientConnection {
     @Override
     protected void stopIoWorker() {
         stopped = true;
-        // Interrupts and stops a fresh Thread that was never started, not the pool thread running
-        // idleWorker; the worker stops by seeing the stopped flag instead.
-        Thread th = new Thread(idleWorker);
-        th.interrupt();
-        th.stop();
+        // Interrupts the pool thread running idleWorker, so a read blocked on the channel ends.
+        if(selectPool != null){
+            selectPool.shutdownNow();
+        }
     }
 
     @Override

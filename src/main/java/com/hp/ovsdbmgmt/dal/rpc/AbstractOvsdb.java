@@ -19,8 +19,9 @@ public class AbstractOvsdb implements AbstractOvsdbRpc {
 
     @Override
     public void openConnection(ConnectionParams params) throws IOException {
-        // Each call replaces the field with a new connection; any connection already open is not
-        // closed here.
+        // Each call replaces the field with a new connection; any connection already open is
+        // closed first.
+        closeConnection();
         connection = new OvsdbTransactClientConnection();
         connection.openConnection(params);
     }
@@ -28,6 +29,7 @@ public class AbstractOvsdb implements AbstractOvsdbRpc {
     @Override
     public void openConnection(ConnectionParams params, Map<String,Object> monitorTables, OvsdbNotificationCallback callback) throws IOException {
 
+        closeConnection();
         connection = new OvsdbEventClientConnection();
         connection.openConnection(params, monitorTables, callback);
     }

@@ -10,7 +10,7 @@ import com.hp.util.ip.IpAddress;
 public class ConnectionParams {
 
          /**
-          * Mutable holder shared between a Builder and the ConnectionParams it builds.
+          * Mutable holder of a Builder; each ConnectionParams it builds keeps its own copy.
           */
          private static class Data {
               private ConnectionType type;
@@ -40,8 +40,8 @@ public class ConnectionParams {
          public static class Builder {
 
               /**
-               * build() hands this same Data to the new ConnectionParams, so setters called after
-               * build() also change the params already built.
+               * build() hands a copy of this Data to the new ConnectionParams, so setters called
+               * after build() leave the params already built unchanged.
                */
               private Data d;
 
@@ -54,7 +54,7 @@ public class ConnectionParams {
               /**
               * @return the built ConnectionParams object
               */
-              public ConnectionParams build() { return new ConnectionParams(d); }
+              public ConnectionParams build() { return new ConnectionParams(new Data(d)); }
 
               public Builder type(ConnectionType type) {
                   d.type = type;

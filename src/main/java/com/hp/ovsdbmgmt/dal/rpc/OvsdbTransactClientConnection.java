@@ -136,16 +136,22 @@ public class OvsdbTransactClientConnection extends OvsdbClientConnection {
                 String method = RpcMessageType.ECHO.getCode();
                 ObjectMapper om = new ObjectMapper();
                 JsonNode echoNode = om.readTree("[]");
-                // Resets the id to 1 when the counter overflows to a negative value.
-                if (echoCounter <= 0)
-                    echoCounter = 1;
+                // Resets the id to 1 when the counter overflows to a negative value; the lock
+                // keeps ids unique across the connections' timers.
+                String id;
+                synchronized (OvsdbTransactClientConnection.class) {
+                    if (echoCounter <= 0)
+                        echoCounter = 1;
 
-                String id = Integer.toString(echoCounter++);
+                    id = Integer.toString(echoCounter++);
+                }
 
                 JsonNode respNode = (JsonNode)SendConfirmedOvsMsg(method,echoNode,id,true);
 
                 if(respNode == null) {
                    echoAttempts++;
+                } else {
+                   echoAttempts = 0;
                 }
             } catch (IOException e) {
                 logger.error("Exception caught while reading/writing to or from socket, looks like ovsdb-server is down..." + e.toString(), e);

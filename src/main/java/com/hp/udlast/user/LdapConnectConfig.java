@@ -176,8 +176,8 @@ public class LdapConnectConfig implements ConnectionDetails {
 	@Override
 	public String toString() {
 		// The password is masked. It throws when the port is null.
-		return "LdapConnectConfig [usrName=" + data.usrName + ", usrPasswd="
-				+ "****" + ", ldapPortNumer=" + data.ldapPortNumer.toInt()
+		return "LdapConnectConfig [usrName=" + data.usrName + ", usrPasswd=****"
+				+ ", ldapPortNumer=" + data.ldapPortNumer.toInt()
 				+ ", domainName=" + data.domainName + ", serverAddress="
 				+ data.serverAddress + ", DataSourceType="
 				+ data.dataSourceType + "," + "userCacheRefreshIntervalPeriod=" +

@@ -105,7 +105,7 @@ public class OvsdbMgmtCore implements OvsdbMgmtService {
             try {
                 // The caller's id is ignored here; each request gets a fresh random id in the
                 // range 0 to 9999, so two requests in flight can share an id.
-                Object response = ovsdbRpc.transact(obj, radomInt());
+                Object response = ovsdbRpc.transact(obj, randomInt());
                 log.info("Transaction Response : {} ", response);
                 return response;
             } catch (Exception e) {
@@ -127,7 +127,7 @@ public class OvsdbMgmtCore implements OvsdbMgmtService {
         return false;
     }
 
-    private String radomInt() {
+    private String randomInt() {
         Random r = new Random();
         int num = r.nextInt(10000);
         Integer i = num;

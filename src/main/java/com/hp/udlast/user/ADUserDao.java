@@ -64,7 +64,7 @@ public class ADUserDao implements UserDao {
 				// name; the other attributes are present on every user entry.
 				String userName = attrs.get("givenname") == null ? null
 						: (String) attrs.get("givenname").get();
-				String loginName2 = (String) attrs.get("sAMAccountName").get();
+				String accountName = (String) attrs.get("sAMAccountName").get();
 				byte[] objectSID = (byte[]) attrs.get("objectSid").get();
 
 				String strPrimaryGroupID = (String) attrs.get("primaryGroupID")
@@ -86,7 +86,7 @@ public class ADUserDao implements UserDao {
 				UserGroup grp = new UserGroupDTO(groupName, pid);
 
 				final NetworkUser user = new NetworkUserDTO(userName,
-						loginName2, grp);
+						accountName, grp);
 
 				LdapContext cls = (LdapContext) sr.getObject();
 

@@ -45,7 +45,7 @@ public class LdapConnectConfig implements ConnectionDetails {
 		/**
 		 * Defaults are port 389, Simple authentication, data source type 1 and no SSL.
 		 */
-		private PortNumber ldapPortNumer = PortNumber.valueOf(389);
+		private PortNumber ldapPortNumber = PortNumber.valueOf(389);
 
 		private String domainName;
 
@@ -74,7 +74,7 @@ public class LdapConnectConfig implements ConnectionDetails {
 
 			this.usrName = d.usrName;
 			this.usrPasswd = d.usrPasswd;
-			this.ldapPortNumer = d.ldapPortNumer;
+			this.ldapPortNumber = d.ldapPortNumber;
 			this.domainName = d.domainName;
 			this.serverAddress = d.serverAddress;
 			this.authtype = d.authtype;
@@ -123,7 +123,7 @@ public class LdapConnectConfig implements ConnectionDetails {
 		}
 
 		public Builder port(PortNumber p) {
-			d.ldapPortNumer = p;
+			d.ldapPortNumber = p;
 			return this;
 		}
 
@@ -177,7 +177,7 @@ public class LdapConnectConfig implements ConnectionDetails {
 	public String toString() {
 		// The password is masked. It throws when the port is null.
 		return "LdapConnectConfig [usrName=" + data.usrName + ", usrPasswd=****"
-				+ ", ldapPortNumer=" + data.ldapPortNumer.toInt()
+				+ ", ldapPortNumer=" + data.ldapPortNumber.toInt()
 				+ ", domainName=" + data.domainName + ", serverAddress="
 				+ data.serverAddress + ", DataSourceType="
 				+ data.dataSourceType + "," + "userCacheRefreshIntervalPeriod=" +
@@ -198,7 +198,7 @@ public class LdapConnectConfig implements ConnectionDetails {
 
 	@Override
 	public PortNumber portNumber() {
-		return data.ldapPortNumer;
+		return data.ldapPortNumber;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ private static class Data {
         public Builder() {
             super();
             builderData = new Data();
-            super.opTye(OperationType.DELETE);
+            super.opType(OperationType.DELETE);
         }
         
         public Builder tableName(String tableName) {

@@ -34,7 +34,7 @@ private static class Data {
         public Builder() {
             super();
             builderData = new Data();
-            super.opTye(OperationType.INSERT);
+            super.opType(OperationType.INSERT);
         }
         
         public Builder tableName(String tableName) {

@@ -7,7 +7,7 @@ package com.hp.ovsdbmgmt.dal.operations;
 public abstract class Operation {
 
 	/**
-	 * T is the concrete builder type. opTye still returns Builder<T>, though, so calling it ends
+	 * T is the concrete builder type. opType still returns Builder<T>, though, so calling it ends
 	 * the fluent chain of subclass setters.
 	 */
 	protected static class Builder<T extends Builder<?>> {
@@ -18,7 +18,7 @@ public abstract class Operation {
 			data = new Data();
 		}
 
-		protected Builder<T> opTye(OperationType opType) {
+		protected Builder<T> opType(OperationType opType) {
 			data.opType = opType;
 			return this;
 		}

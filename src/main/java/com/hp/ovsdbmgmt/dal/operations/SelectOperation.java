@@ -34,7 +34,7 @@ public class SelectOperation extends Operation{
 		public Builder() {
 			super();
 			builderData = new Data();
-			super.opTye(OperationType.SELECT);
+			super.opType(OperationType.SELECT);
 		}
 		
 		public Builder tableName(String tableName) {

@@ -34,7 +34,7 @@ public class UpdateOperation extends Operation{
 		public Builder() {
 			super();
 			builderData = new Data();
-			super.opTye(OperationType.UPDATE);
+			super.opType(OperationType.UPDATE);
 		}
 		
 		public Builder tableName(String tableName) {

@@ -43,7 +43,7 @@ public class WaitOperation extends Operation{
 		public Builder() {
 			super();
 			builderData = new Data();
-			super.opTye(OperationType.WAIT);
+			super.opType(OperationType.WAIT);
 		}
 		
 		/**

@@ -15,7 +15,7 @@ public class DefaultOvsdbFuture implements OvsdbFuture {
     private String id;
     private Object response;
     /**
-     * True only while a thread is waiting in await, so signallAll skips notifyAll when nobody
+     * True only while a thread is waiting in await, so signalAll skips notifyAll when nobody
      * waits.
      */
     private boolean state=false;
@@ -72,7 +72,7 @@ public class DefaultOvsdbFuture implements OvsdbFuture {
     }
 
     @Override
-    public void signallAll() {
+    public void signalAll() {
        synchronized(this){
            // A reply that arrives before await sets state is not signalled; await then finds it
            // set and does not wait.

@@ -21,19 +21,19 @@ public class OvsdbEventClientConnection extends OvsdbClientConnection {
      * minutes.
      */
     protected NotedAgeOutHashMap<String, DefaultOvsdbFuture> pendingFutures = new NotedAgeOutHashMap<String, DefaultOvsdbFuture>(FUTURE_AGE_OUT_MS, true);
-    private IoWorker idleWorker = new IoWorker();
+    private IoWorker ioWorker = new IoWorker();
 
     @Override
     protected void startIoWorker() {
         // The same IoWorker instance is reused for every start.
         stopped = false;
-        selectPool.execute(idleWorker);
+        selectPool.execute(ioWorker);
     }
 
     @Override
     protected void stopIoWorker() {
         stopped = true;
-        // Interrupts the pool thread running idleWorker, so a read blocked on the channel ends.
+        // Interrupts the pool thread running ioWorker, so a read blocked on the channel ends.
         if(selectPool != null){
             selectPool.shutdownNow();
         }
@@ -155,7 +155,7 @@ public class OvsdbEventClientConnection extends OvsdbClientConnection {
             DefaultOvsdbFuture future = pendingFutures.get(id);
             if (future != null) {
                 future.setReply(node);
-                future.signallAll();
+                future.signalAll();
             }
         }
 

@@ -41,10 +41,10 @@ public interface OvsdbFuture {
     /**
      * Wakes a thread blocked in await.
      */
-    void signallAll();
+    void signalAll();
 
     /**
-     * Must be called before signallAll so the woken thread sees the reply.
+     * Must be called before signalAll so the woken thread sees the reply.
      */
     void setReply(Object response);
 

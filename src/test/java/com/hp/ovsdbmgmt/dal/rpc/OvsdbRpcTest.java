@@ -76,7 +76,7 @@ public class OvsdbRpcTest {
     public void aReplyThatArrivesBeforeAwaitIsReturnedAtOnce() throws Exception {
         DefaultOvsdbFuture future = new DefaultOvsdbFuture("transact", null, "5");
         future.setReply(om.readTree("{\"id\":\"5\"}"));
-        future.signallAll();
+        future.signalAll();
         assertEquals("5", ((JsonNode) future.await().reply()).get("id").asText());
     }
 }

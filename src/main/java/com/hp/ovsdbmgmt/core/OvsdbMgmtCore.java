@@ -129,9 +129,7 @@ public class OvsdbMgmtCore implements OvsdbMgmtService {
 
     private String randomInt() {
         Random r = new Random();
-        int num = r.nextInt(10000);
-        Integer i = num;
-        return i.toString();
+        return Integer.toString(r.nextInt(10000));
     }
 
 }

@@ -57,7 +57,7 @@ public class ADUserDao implements UserDao {
 
 			if (result.hasMore()) {
 
-				SearchResult sr = (SearchResult) result.next();
+				SearchResult sr = result.next();
 
 				Attributes attrs = sr.getAttributes();
 				// A user without a given name, such as a service or admin account, gets a null
@@ -287,8 +287,7 @@ public class ADUserDao implements UserDao {
 			results = ctx.search(ADUserDaoFactory.searchBase(), searchFilter,
 					searchControls);
 			while (results.hasMoreElements()) {
-				SearchResult searchResult = (SearchResult) results
-						.nextElement();
+				SearchResult searchResult = results.nextElement();
 				String groupname = (String) searchResult.getAttributes()
 						.get("sAMAccountName").get();
 				byte[] objectSID = (byte[]) searchResult.getAttributes()

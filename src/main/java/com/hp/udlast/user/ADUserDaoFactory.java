@@ -75,7 +75,7 @@ public class ADUserDaoFactory extends UserDaoFactory {
 		}
 		// For example, "corp.example.com" gives "DC=corp,DC=example,DC=com". The trailing comma is
 		// cut off, and a null domain name throws here.
-		searchBase = bld.substring(0, bld.length() - 1).toString();
+		searchBase = bld.substring(0, bld.length() - 1);
 		System.out.println("search base :" + searchBase);
 
 	}
@@ -86,8 +86,7 @@ public class ADUserDaoFactory extends UserDaoFactory {
 	}
 
 	static LdapContext getLdapContext() throws NamingException {
-		LdapContext ctx = new InitialLdapContext(properties, null);
-		return ctx;
+		return new InitialLdapContext(properties, null);
 	}
 
 	static String searchBase() {

@@ -11,8 +11,7 @@ public class QueryProvider {
 		
 		switch (t) {
 		case AD:
-			UserQueryService qs = new ADQueryManager(cn);
-			return qs;
+			return new ADQueryManager(cn);
 
 		default:
 			return null;

@@ -136,7 +136,6 @@ public class Condition {
     @Override
     public String toString() {
         // Throws NullPointerException when no function was set.
-        String str = "[" + column() + "," + function().getCode() + "," + value() + "]";
-        return str;
+        return "[" + column() + "," + function().getCode() + "," + value() + "]";
     }
 }

@@ -23,8 +23,7 @@ public class Ovsdb extends AbstractOvsdb implements OvsdbRpc {
         @Override
         public Object listSchemas(String id) throws Exception {
             ObjectMapper om = new ObjectMapper();
-            JsonNode node;
-            node = om.createArrayNode();
+            JsonNode node = om.createArrayNode();
             // Unlike transact, this does not check for a missing connection.
             return invokeAndReadResp(RpcMessageType.LIST_DBS.getCode(), node, id);
 

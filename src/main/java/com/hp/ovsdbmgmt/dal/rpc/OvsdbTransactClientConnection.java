@@ -77,7 +77,7 @@ public class OvsdbTransactClientConnection extends OvsdbClientConnection {
         }
 
         try {
-            response = (Object) client.readResponse(ips);
+            response = client.readResponse(ips);
 
             if(response != null) {
 
@@ -90,7 +90,7 @@ public class OvsdbTransactClientConnection extends OvsdbClientConnection {
                     /* Handle echo */
                     if (type.equals(RpcMessageType.ECHO.getCode())) {
                         //Echo message received so far, read next message
-                        response = (Object) client.readResponse(ips);
+                        response = client.readResponse(ips);
                     }
                 }
             }

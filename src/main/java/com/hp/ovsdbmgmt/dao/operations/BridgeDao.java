@@ -129,7 +129,7 @@ public class BridgeDao extends AbstractOvsDao<Bridge>{
 			if (eNode instanceof ObjectNode) {
 				JsonNode rows = eNode.get("rows");
 				if (rows instanceof ArrayNode) {
-					Iterator<JsonNode> it = ((ArrayNode) rows).elements();
+					Iterator<JsonNode> it = rows.elements();
 					while (it.hasNext()) {
 						JsonNode node = it.next();
 						try {

@@ -131,7 +131,7 @@ public class InterfaceDao extends AbstractOvsDao<Interface> {
 			if (eNode instanceof ObjectNode) {
 				JsonNode rows = eNode.get("rows");
 				if (rows instanceof ArrayNode) {
-					Iterator<JsonNode> it = ((ArrayNode) rows).elements();
+					Iterator<JsonNode> it = rows.elements();
 					while (it.hasNext()) {
 						JsonNode node = it.next();
 						try {
@@ -156,10 +156,7 @@ public class InterfaceDao extends AbstractOvsDao<Interface> {
 	@Override
 	public JsonNode buildCreateJson(Interface iface){
 		String namedUuid = buildNamedUuid(iface.uuid().toString());
-		JsonNode ifaceNode = toJson(buildInsertOp("Interface", iface,
-				namedUuid));
-		
-		return ifaceNode;
+		return toJson(buildInsertOp("Interface", iface, namedUuid));
 	}
 
 }

@@ -183,7 +183,7 @@ public class PortDao extends AbstractOvsDao<Port>{
 			if (eNode instanceof ObjectNode) {
 				JsonNode rows = eNode.get("rows");
 				if (rows instanceof ArrayNode) {
-					Iterator<JsonNode> it = ((ArrayNode) rows).elements();
+					Iterator<JsonNode> it = rows.elements();
 					while (it.hasNext()) {
 						JsonNode node = it.next();
 						try {
@@ -227,10 +227,7 @@ public class PortDao extends AbstractOvsDao<Port>{
 	public JsonNode buildCreateJson(Port port) {
 		// The uuid-name label must match the one BridgeDao builds for the same port.
 		String namedUuid = buildNamedUuid(port.uuid().toString());
-		JsonNode portNode = toJson(buildInsertOp("Port", port,
-				namedUuid));
-
-		return portNode;
+		return toJson(buildInsertOp("Port", port, namedUuid));
 	}
 
 	

@@ -59,7 +59,7 @@ public class OVSDBMapCodec extends BasicCodec {
              * Map could be formatted as: ["map", [ [<key>, <value>]+]
              */
             ObjectCodec codec = parser.getCodec();
-            JsonNode node = (JsonNode) codec.readTree(parser);
+            JsonNode node = codec.readTree(parser);
             if (node == null || !node.isArray()) {
                 return null;
             }

@@ -47,7 +47,7 @@ public class OVSDBSetCodec extends BasicCodec {
             OVSDBSet<Object> set = new OVSDBSet<Object>(ovsSet);
 
             ObjectCodec codec = parser.getCodec();
-            JsonNode node = (JsonNode) codec.readTree(parser);
+            JsonNode node = codec.readTree(parser);
             // A bare atom is a one-element set, so 5 decodes to a set holding 5.
             if (!node.isArray()) {
                 // <atom>

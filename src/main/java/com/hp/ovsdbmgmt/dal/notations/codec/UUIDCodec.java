@@ -48,7 +48,7 @@ public class UUIDCodec extends BasicCodec {
         public UUID deserialize(JsonParser parser, DeserializationContext ctx) throws IOException,
                 JsonProcessingException {
             ObjectCodec codec = parser.getCodec();
-            JsonNode node = (JsonNode) codec.readTree(parser);
+            JsonNode node = codec.readTree(parser);
             return uuidDecoder(node);
         }
     }

@@ -43,7 +43,7 @@ public class LdapConnectConfig implements ConnectionDetails {
 		private String usrPasswd;
 
 		/**
-		 * Defaults are port 389, Simple authentication, data source type 1 and no SSL.
+		 * Defaults are port 389, Simple authentication, the Active Directory data source and no SSL.
 		 */
 		private PortNumber ldapPortNumber = PortNumber.valueOf(389);
 
@@ -53,7 +53,7 @@ public class LdapConnectConfig implements ConnectionDetails {
 
 		private AuthType authtype = AuthType.Simple;
 
-		private int dataSourceType = 1;
+		private int dataSourceType = UserDaoFactory.AD_DATA_SOURCE;
 
 		private boolean isSSLSupported = false;
 		

@@ -65,9 +65,6 @@ public class OVSDBMapCodec extends BasicCodec {
             }
             // Anything not exactly a two-element array, including an empty one, decodes to null.
             if (node.size() != MAP_SIZE) {
-                if (node.size() == 0) {
-                    return null;
-                }
                 return null;
             }
             if (!node.get(0).isTextual() || !MAP_NAME.equals(node.get(0).asText())) {
